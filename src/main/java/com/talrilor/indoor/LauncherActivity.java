@@ -89,6 +89,7 @@ public class LauncherActivity extends AppCompatActivity implements InstallReferr
                 intent.setClassName(getResources().getString(R.string.package_name), "com.google.androidbrowserhelper.trusted.LauncherActivity");
                 intent.setData(Uri.parse(URL));
                 LauncherActivity.this.startActivity(intent);
+                unbindService(this);
                 // Finishing here keeps Back from returning to this launcher screen.
                 finish();
             }
